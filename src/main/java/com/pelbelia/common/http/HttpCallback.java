@@ -1,0 +1,12 @@
+package com.pelbelia.common.http;
+
+public abstract class HttpCallback {
+
+    public abstract void onSuccess(int code, String msg, String[] info);
+
+    /**
+     * Called after every answer and after a failure.
+     */
+    public void onFinish() {
+    }
+}
