@@ -39,12 +39,12 @@ public class StandIn {
     public static void idle() throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (HttpClient.getClient().dispatcher().runningCallsCount() == 0) {
+            if (HttpClient.getClient().dispatcher().runningCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
                 break;
             }
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.pelbelia.common.interfaces;
+
+public interface PermissionCallback {
+
+    void onAllGranted();
+}

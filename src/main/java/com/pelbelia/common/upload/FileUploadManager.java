@@ -1,0 +1,24 @@
+package com.pelbelia.common.upload;
+
+import android.content.Context;
+
+import com.pelbelia.common.interfaces.CommonCallback;
+
+public class FileUploadManager {
+
+    private static FileUploadManager sInstance;
+
+    public static FileUploadManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new FileUploadManager();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Hands the callback the app's upload strategy: to the app's own server.
+     */
+    public void createUploadImpl(Context context, CommonCallback<UploadStrategy> callback) {
+        callback.callback(new ServerUploadImpl());
+    }
+}

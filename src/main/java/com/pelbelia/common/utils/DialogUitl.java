@@ -1,0 +1,40 @@
+package com.pelbelia.common.utils;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.ProgressBar;
+
+public class DialogUitl {
+
+    /**
+     * Lists the strings of the given ids; the one clicked is handed on with its id.
+     */
+    public static Dialog getStringArrayDialog(Context context, final Integer[] array, boolean cancelable,
+                                              final StringArrayDialogCallback callback) {
+        final String[] items = new String[array.length];
+        for (int i = 0; i < array.length; i++) {
+            items[i] = context.getString(array[i]);
+        }
+        Dialog dialog = new AlertDialog.Builder(context).setItems(items, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                callback.onItemClick(items[which], array[which]);
+            }
+        }).create();
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+
+    public static Dialog loadingDialog(Context context) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    public interface StringArrayDialogCallback {
+        void onItemClick(String text, int tag);
+    }
+}
