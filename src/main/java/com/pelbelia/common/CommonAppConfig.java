@@ -1,10 +1,13 @@
 package com.pelbelia.common;
 
+import com.pelbelia.common.bean.UserBean;
+
 public class CommonAppConfig {
 
-    //拍照、裁剪、视频封面的图片保存目录
+    // where taken pictures and video covers are saved
     public static String IMAGE_PATH;
     private static CommonAppConfig sInstance;
+    private UserBean mUserBean;
 
     public static CommonAppConfig getInstance() {
         if (sInstance == null) {
@@ -13,10 +16,15 @@ public class CommonAppConfig {
         return sInstance;
     }
 
-    /**
-     * The app's server, from the string resource "host".
-     */
     public String getHost() {
         return CommonAppContext.sInstance.getString(R.string.host);
+    }
+
+    public UserBean getUserBean() {
+        return mUserBean;
+    }
+
+    public void setUserBean(UserBean userBean) {
+        mUserBean = userBean;
     }
 }

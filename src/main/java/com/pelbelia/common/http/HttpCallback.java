@@ -4,9 +4,6 @@ public abstract class HttpCallback {
 
     public abstract void onSuccess(int code, String msg, String[] info);
 
-    /**
-     * Called after every answer and after a failure.
-     */
     public void onFinish() {
     }
 }

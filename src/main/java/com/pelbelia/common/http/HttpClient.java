@@ -11,6 +11,8 @@ import com.pelbelia.common.R;
 import com.pelbelia.common.utils.ToastUtil;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -20,10 +22,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * Sends the app's calls to the server (POST /api/NAME, tagged NAME) and hands the answer's code,
- * msg and info to the callback on the main thread.
- */
+// Sends the app's calls, tagged with their names; the answers reach the callbacks on the main thread.
 public class HttpClient {
 
     private static final OkHttpClient sClient = new OkHttpClient();
@@ -33,12 +32,9 @@ public class HttpClient {
         return sClient;
     }
 
-    /**
-     * @param params names and values in turn
-     */
     public static void post(String name, HttpCallback callback, String... params) {
         FormBody.Builder builder = new FormBody.Builder();
-        for (int i = 0; i + 1 < params.length; i += 2) {
+        for (int i = 0; i < params.length; i += 2) {
             builder.add(params[i], params[i + 1] == null ? "" : params[i + 1]);
         }
         post(name, builder.build(), callback);
@@ -55,7 +51,7 @@ public class HttpClient {
                     JSONArray array = obj.getJSONArray("info");
                     final String[] info = new String[array == null ? 0 : array.size()];
                     for (int i = 0; i < info.length; i++) {
-                        info[i] = JSON.toJSONString(array.get(i));
+                        info[i] = array.getString(i);
                     }
                     final int code = obj.getIntValue("code");
                     final String msg = obj.getString("msg");
@@ -72,12 +68,11 @@ public class HttpClient {
             }
 
             @Override
-            public void onFailure(Call call, IOException e) {
-                final boolean canceled = call.isCanceled();
+            public void onFailure(final Call call, IOException e) {
                 sHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!canceled) {
+                        if (!call.isCanceled()) {
                             ToastUtil.show(R.string.net_error);
                         }
                         callback.onFinish();
@@ -88,14 +83,11 @@ public class HttpClient {
     }
 
     public static void cancel(String tag) {
-        for (Call call : sClient.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : sClient.dispatcher().runningCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
+        for (List<Call> calls : Arrays.asList(sClient.dispatcher().queuedCalls(), sClient.dispatcher().runningCalls())) {
+            for (Call call : calls) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
+                }
             }
         }
     }

@@ -4,9 +4,11 @@ import java.io.File;
 
 public interface ImageResultCallback {
 
-    void beforeCamera();
+    default void beforeCamera() {
+    }
 
     void onSuccess(File file);
 
-    void onFailure();
+    default void onFailure() {
+    }
 }

@@ -15,9 +15,6 @@ public class FileUploadManager {
         return sInstance;
     }
 
-    /**
-     * Hands the callback the app's upload strategy: to the app's own server.
-     */
     public void createUploadImpl(Context context, CommonCallback<UploadStrategy> callback) {
         callback.callback(new ServerUploadImpl());
     }

@@ -11,10 +11,6 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/**
- * Uploads the beans' files one after another to the app's server (POST /api/upload, field "file");
- * each bean gets the name and URL the server gave its file.
- */
 public class ServerUploadImpl implements UploadStrategy {
 
     private List<UploadBean> mList;

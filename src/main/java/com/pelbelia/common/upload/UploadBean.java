@@ -4,17 +4,13 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-/**
- * A file to upload or one already on the server: the local file, the name the server gave it and
- * the URL it is served at.
- */
 public class UploadBean {
 
     private File mOriginFile;
     private String mRemoteFileName;
     private String mRemoteAccessUrl;
     private Object mTag;
-    private int mType;//1图片 2视频
+    private int mType;
 
     public File getOriginFile() {
         return mOriginFile;
@@ -46,10 +42,6 @@ public class UploadBean {
 
     public void setTag(Object tag) {
         mTag = tag;
-    }
-
-    public int getType() {
-        return mType;
     }
 
     public void setType(int type) {

@@ -7,9 +7,6 @@ public class ClickUtil {
     private static final long INTERVAL = 500;
     private static long sLastClickTime;
 
-    /**
-     * False for a click within INTERVAL ms of the last accepted one.
-     */
     public static boolean canClick() {
         long now = SystemClock.elapsedRealtime();
         if (now - sLastClickTime < INTERVAL) {

@@ -2,15 +2,12 @@ package com.pelbelia.common.utils;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.ProgressBar;
 
 public class DialogUitl {
 
-    /**
-     * Lists the strings of the given ids; the one clicked is handed on with its id.
-     */
     public static Dialog getStringArrayDialog(Context context, final Integer[] array, boolean cancelable,
                                               final StringArrayDialogCallback callback) {
         final String[] items = new String[array.length];
@@ -28,8 +25,7 @@ public class DialogUitl {
     }
 
     public static Dialog loadingDialog(Context context) {
-        Dialog dialog = new Dialog(context);
-        dialog.setContentView(new ProgressBar(context));
+        Dialog dialog = new ProgressDialog(context);
         dialog.setCancelable(false);
         return dialog;
     }

@@ -10,26 +10,19 @@ import com.pelbelia.common.http.HttpClient;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/**
- * Reads an image from a file or a URL off the main thread and shows it, unless the view has been
- * given another image meanwhile.
- */
 public class ImgLoader {
 
     private static final Handler sHandler = new Handler(Looper.getMainLooper());
-    private static final Executor sExecutor = Executors.newSingleThreadExecutor();
 
     public static void display(final File file, final ImageView imageView) {
         imageView.setTag(file);
-        sExecutor.execute(new Runnable() {
+        HttpClient.getClient().dispatcher().executorService().execute(new Runnable() {
             @Override
             public void run() {
                 show(file, BitmapFactory.decodeFile(file.getAbsolutePath()), imageView);

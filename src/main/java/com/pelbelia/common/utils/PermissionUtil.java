@@ -5,28 +5,18 @@ import android.content.pm.PackageManager;
 
 import com.pelbelia.common.interfaces.PermissionCallback;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PermissionUtil {
 
-    /**
-     * Calls onAllGranted at once when every permission is granted; otherwise asks for the missing
-     * ones and calls it once all are granted.
-     */
+    // Calls onAllGranted at once when all are granted, else asks for them and calls it once they are.
     public static void request(Activity activity, PermissionCallback callback, String... permissions) {
-        List<String> missing = new ArrayList<>();
         for (String permission : permissions) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
+                ResultFragment fragment = ResultFragment.get(activity);
+                fragment.mPermissionCallback = callback;
+                fragment.requestPermissions(permissions, 1);
+                return;
             }
         }
-        if (missing.isEmpty()) {
-            callback.onAllGranted();
-            return;
-        }
-        ResultFragment fragment = ResultFragment.get(activity);
-        fragment.mPermissionCallback = callback;
-        fragment.requestPermissions(missing.toArray(new String[0]), 1);
+        callback.onAllGranted();
     }
 }

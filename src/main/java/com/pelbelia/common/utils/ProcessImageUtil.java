@@ -14,14 +14,10 @@ import com.pelbelia.common.interfaces.PermissionCallback;
 import com.pelbelia.common.interfaces.VideoResultCallback;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
-/**
- * Takes a picture by camera or from the album (cropped square when asked) or records a video, and
- * hands the file, under CommonAppConfig.IMAGE_PATH, to the callbacks.
- */
+// Takes a picture (cropped square when asked) or a video through the system's screens, into IMAGE_PATH.
 public class ProcessImageUtil {
 
     private static final int CAMERA = 1;
@@ -54,7 +50,7 @@ public class ProcessImageUtil {
         if (mImageResultCallback != null) {
             mImageResultCallback.beforeCamera();
         }
-        startWithOutput(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA, ".jpg");
+        start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA, ".jpg");
     }
 
     public void getImageByAlumb(boolean needCrop) {
@@ -63,16 +59,18 @@ public class ProcessImageUtil {
     }
 
     public void getVideoRecord() {
-        startWithOutput(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), VIDEO, ".mp4");
+        start(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), VIDEO, ".mp4");
     }
 
-    /**
-     * Starts the intent once the camera may be used, with a new file as its output.
-     */
-    private void startWithOutput(final Intent intent, final int requestCode, String suffix) {
+    // The camera screens start once the camera is granted.
+    private void start(final Intent intent, final int requestCode, String suffix) {
         mOutputFile = newFile(suffix);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, getUri(mOutputFile));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        if (requestCode == CROP) {
+            mFragment.startActivityForResult(intent, requestCode);
+            return;
+        }
         PermissionUtil.request(mActivity, new PermissionCallback() {
             @Override
             public void onAllGranted() {
@@ -82,55 +80,35 @@ public class ProcessImageUtil {
     }
 
     void onActivityResult(int requestCode, int resultCode, Intent data) {
-        File file = mOutputFile;
-        if (resultCode == Activity.RESULT_OK && requestCode == ALUMB) {
-            file = copy(data);
-        }
-        if (resultCode != Activity.RESULT_OK || file == null) {
-            if (requestCode == VIDEO) {
-                if (mVideoResultCallback != null) {
+        File file = resultCode != Activity.RESULT_OK ? null : requestCode == ALUMB ? copy(data) : mOutputFile;
+        if (requestCode == VIDEO) {
+            if (mVideoResultCallback != null) {
+                if (file != null) {
+                    mVideoResultCallback.onSuccess(file);
+                } else {
                     mVideoResultCallback.onFailure();
                 }
-            } else if (mImageResultCallback != null) {
+            }
+        } else if (file != null && mNeedCrop && requestCode != CROP) {
+            Intent intent = new Intent("com.android.camera.action.CROP");
+            intent.setDataAndType(getUri(file), "image/*");
+            intent.putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1);
+            start(intent, CROP, ".jpg");
+        } else if (mImageResultCallback != null) {
+            if (file != null) {
+                mImageResultCallback.onSuccess(file);
+            } else {
                 mImageResultCallback.onFailure();
             }
-        } else if (requestCode == VIDEO) {
-            if (mVideoResultCallback != null) {
-                mVideoResultCallback.onSuccess(file);
-            }
-        } else if (requestCode != CROP && mNeedCrop) {
-            crop(file);
-        } else if (mImageResultCallback != null) {
-            mImageResultCallback.onSuccess(file);
         }
     }
 
-    private void crop(File file) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(getUri(file), "image/*");
-        intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        mOutputFile = newFile(".jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, getUri(mOutputFile));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        mFragment.startActivityForResult(intent, CROP);
-    }
-
-    /**
-     * Copies the picked image into a file of the app's own, or returns null.
-     */
     private File copy(Intent data) {
         File file = newFile(".jpg");
-        try (InputStream in = mActivity.getContentResolver().openInputStream(data.getData());
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            Files.copy(mActivity.getContentResolver().openInputStream(data.getData()), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return file;
         } catch (Exception e) {
-            e.printStackTrace();
             return null;
         }
     }

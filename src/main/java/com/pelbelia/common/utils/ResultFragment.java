@@ -8,10 +8,6 @@ import android.content.pm.PackageManager;
 
 import com.pelbelia.common.interfaces.PermissionCallback;
 
-/**
- * A headless fragment that starts the system's screens and asks for permissions for the utils, and
- * hands them the answers.
- */
 public class ResultFragment extends Fragment {
 
     private static final String TAG = "ResultFragment";
@@ -43,7 +39,7 @@ public class ResultFragment extends Fragment {
                 return;
             }
         }
-        if (mPermissionCallback != null && grantResults.length > 0) {
+        if (mPermissionCallback != null) {
             mPermissionCallback.onAllGranted();
         }
     }

@@ -12,10 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The wall images of anchor verification. An empty bean is the add slot; at most MAX items.
- */
-public class AuthImageAdapter extends RecyclerView.Adapter<AuthImageAdapter.Vh> {
+public class AuthImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int MAX = 6;
     private final Context mContext;
@@ -44,34 +41,23 @@ public class AuthImageAdapter extends RecyclerView.Adapter<AuthImageAdapter.Vh> 
         mActionListener = actionListener;
     }
 
-    /**
-     * True when no item holds an image.
-     */
+    // True when no item holds an image.
     public boolean isEmpty() {
-        for (UploadBean bean : mList) {
-            if (!bean.isEmpty()) {
-                return false;
-            }
-        }
-        return true;
+        return !has(false);
     }
 
-    private boolean hasAddSlot() {
+    private boolean has(boolean emptyItem) {
         for (UploadBean bean : mList) {
-            if (bean.isEmpty()) {
+            if (bean.isEmpty() == emptyItem) {
                 return true;
             }
         }
         return false;
     }
 
-    /**
-     * Puts the file at the position; when that filled the add slot, a new one follows while there
-     * are fewer than MAX items.
-     */
     public void updateItem(int position, File file) {
         mList.get(position).setOriginFile(file);
-        if (!hasAddSlot() && mList.size() < MAX) {
+        if (!has(true) && mList.size() < MAX) {
             mList.add(new UploadBean());
         }
         notifyDataSetChanged();
@@ -79,7 +65,7 @@ public class AuthImageAdapter extends RecyclerView.Adapter<AuthImageAdapter.Vh> 
 
     private void delete(int position) {
         mList.remove(position);
-        if (!hasAddSlot()) {
+        if (!has(true)) {
             mList.add(new UploadBean());
         }
         notifyDataSetChanged();
@@ -91,11 +77,12 @@ public class AuthImageAdapter extends RecyclerView.Adapter<AuthImageAdapter.Vh> 
     }
 
     @Override
-    public Vh onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         UploadImageView view = new UploadImageView(mContext, null);
         int size = (int) (100 * mContext.getResources().getDisplayMetrics().density);
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-        final Vh vh = new Vh(view);
+        final RecyclerView.ViewHolder vh = new RecyclerView.ViewHolder(view) {
+        };
         view.setActionListener(new UploadImageView.ActionListener() {
             @Override
             public void onAddClick(UploadImageView v) {
@@ -113,20 +100,11 @@ public class AuthImageAdapter extends RecyclerView.Adapter<AuthImageAdapter.Vh> 
     }
 
     @Override
-    public void onBindViewHolder(Vh vh, int position) {
-        vh.mView.showImageData(mList.get(position));
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position) {
+        UploadImageView view = (UploadImageView) vh.itemView;
+        view.showImageData(mList.get(position));
         if (mHideBtnDel) {
-            vh.mView.hideDelBtn();
-        }
-    }
-
-    static class Vh extends RecyclerView.ViewHolder {
-
-        final UploadImageView mView;
-
-        Vh(UploadImageView view) {
-            super(view);
-            mView = view;
+            view.hideDelBtn();
         }
     }
 

@@ -11,10 +11,6 @@ import com.pelbelia.common.upload.UploadBean;
 import com.pelbelia.common.utils.ImgLoader;
 import com.pelbelia.main.R;
 
-/**
- * Shows an UploadBean's image with a delete button, or the add state when it holds none. A click
- * on the image adds or replaces it.
- */
 public class UploadImageView extends FrameLayout implements View.OnClickListener {
 
     private ImageView mImg;

@@ -3,9 +3,6 @@ package com.pelbelia.main.custom;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * An UploadImageView whose click on a shown image is handed on as onClick.
- */
 public class UploadImageView1 extends UploadImageView {
 
     private ActionListener mActionListener;

@@ -5,9 +5,6 @@ import com.pelbelia.common.http.HttpClient;
 
 public class OneHttpUtil {
 
-    /**
-     * 提交主播认证
-     */
     public static void setAuthorAuth(String thumb, String backwall, String video, String videoThumb, HttpCallback callback) {
         HttpClient.post("setAuthorAuth", callback, "thumb", thumb, "backwall", backwall, "video", video, "video_thumb", videoThumb);
     }
