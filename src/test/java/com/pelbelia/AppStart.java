@@ -10,7 +10,6 @@ public class AppStart extends StandIn {
     @Test
     public void start() throws Exception {
         Activity screen = launch();
-        System.out.println("== " + screen.getClass().getSimpleName());
         for (String text : texts(screen.getWindow().getDecorView())) {
             System.out.println(text);
         }

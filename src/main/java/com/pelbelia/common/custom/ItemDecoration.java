@@ -11,7 +11,6 @@ public class ItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int mWidth;
     private final int mHeight;
-    private boolean mOnlySetItemOffsetsButNoDraw;
 
     public ItemDecoration(Context context, int color, float width, float height) {
         float density = context.getResources().getDisplayMetrics().density;
@@ -20,7 +19,6 @@ public class ItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void setOnlySetItemOffsetsButNoDraw(boolean onlySetItemOffsetsButNoDraw) {
-        mOnlySetItemOffsetsButNoDraw = onlySetItemOffsetsButNoDraw;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ServerUploadImpl implements UploadStrategy {
 
             @Override
             public void onSuccess(int code, String msg, String[] info) {
-                if (code == 0 && info.length > 0) {
+                if (code == 0) {
                     JSONObject obj = JSON.parseObject(info[0]);
                     bean.setRemoteFileName(obj.getString("name"));
                     bean.setRemoteAccessUrl(obj.getString("url"));

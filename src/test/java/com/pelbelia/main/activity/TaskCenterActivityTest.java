@@ -86,6 +86,9 @@ public class TaskCenterActivityTest extends StandIn {
 
     @Test
     public void tasksOpenTheirScreens() throws Exception {
+        Activity auth = open(AuthActivity.class, task(R.id.recyclerView_1, 3));
+        click(auth.findViewById(R.id.btn_anchor_auth));
+        assertEquals(AnchorAuthActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         task(R.id.recyclerView_2, 4);
         assertEquals("[OPEN_LIVE]", mEvents.toString());

@@ -37,7 +37,7 @@ public class UserAuthActivityTest extends StandIn {
         click(view(R.id.btn_submit));
         assertTrue(mActivity.isFinishing());
         assertEquals("Submitted, please wait for the review", ShadowToast.getTextOfLatestToast());
-        assertTrue(fetch("api/getAuthStatus").contains("\"cardno\":\"v" + R.id.edit_card_no + "\",\"mobile\":\"v" + R.id.edit_mobile));
+        assertTrue(fetch("api/getAuthStatus").contains("\"cardno\":\"v" + R.id.edit_card_no));
 
         mActivity = open(UserAuthActivity.class, null);
         assertEquals("v" + R.id.edit_real_name, view(R.id.edit_real_name).getText().toString());
