@@ -54,7 +54,7 @@ public class EditProfileActivity extends AbsActivity implements View.OnClickList
         mEditName = findViewById(R.id.edit_name);
         mEditName.setText(u.getUserNickname());
         mAvatarBean.setRemoteAccessUrl(u.getAvatar());
-        onSuccess(null);
+        showAvatar();
         findViewById(R.id.btn_save).setOnClickListener(this);
         mImageUtil = new ProcessImageUtil(this);
         mImageUtil.setImageResultCallback(this);
@@ -62,9 +62,11 @@ public class EditProfileActivity extends AbsActivity implements View.OnClickList
 
     @Override
     public void onSuccess(File file) {
-        if (file != null) {
-            mAvatarBean.setOriginFile(file);
-        }
+        mAvatarBean.setOriginFile(file);
+        showAvatar();
+    }
+
+    private void showAvatar() {
         mAvatar.showImageData(mAvatarBean);
         mAvatar.hideDelBtn();
     }
