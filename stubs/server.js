@@ -1,5 +1,4 @@
 // Stand-in for the app's server, which can't be had here: state in memory, one signed-in user.
-// node stubs/server.js listens on the port of the app's host setting (res/values/strings.xml).
 // GET or POST /api/NAME -> {"code":0,"msg":"...","info":[...]}; /test/* stand in for the admin in tests.
 const http = require('http');
 const port = /localhost:(\d+)/.exec(require('fs').readFileSync(__dirname + '/../src/main/res/values/strings.xml', 'utf8'))[1];

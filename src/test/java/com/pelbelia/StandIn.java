@@ -44,7 +44,6 @@ public abstract class StandIn {
         mProcess.waitFor();
     }
 
-    // Runs the main looper until every call is answered and handled.
     public static void idle() throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();

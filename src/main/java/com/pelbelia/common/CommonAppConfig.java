@@ -4,7 +4,6 @@ import com.pelbelia.common.bean.UserBean;
 
 public class CommonAppConfig {
 
-    // where taken pictures and video covers are saved
     public static String IMAGE_PATH;
     private static CommonAppConfig sInstance;
     private UserBean mUserBean;

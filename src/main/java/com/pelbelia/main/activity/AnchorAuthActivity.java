@@ -196,8 +196,8 @@ public class AnchorAuthActivity extends AbsActivity implements View.OnClickListe
                 // a new one.
                 if (mVideoUploadBean != null && mBtnVideo != null) {
                     mVideoUploadBean.setEmpty();
-                    mVideoCoverUploadBean.setEmpty();
-                    mBtnVideo.showImageData(mVideoCoverUploadBean);
+                    getVideoCoverUploadBean().setEmpty();
+                    mBtnVideo.showImageData(getVideoCoverUploadBean());
                 }
                 if (mPlayIcon != null && mPlayIcon.getVisibility() != View.INVISIBLE) {
                     mPlayIcon.setVisibility(View.INVISIBLE);
@@ -319,11 +319,16 @@ public class AnchorAuthActivity extends AbsActivity implements View.OnClickListe
                 public void callback(UploadStrategy uploadStrategy) {
                     if (uploadStrategy == null) {
                         ToastUtil.show(WordUtil.getString(R.string.upload_type_error));
+                        hideLoading();
                         return;
                     }
                     uploadStrategy.upload(needUploadList, false, new UploadCallback() {
                         @Override
                         public void onFinish(List<UploadBean> list, boolean success) {
+                            if (!success) {
+                                hideLoading();
+                                return;
+                            }
                             // The list returned here holds the wrapper beans, not the originals,
                             // so the tag is what links each result back.
                             for (UploadBean uploadBean : list) {

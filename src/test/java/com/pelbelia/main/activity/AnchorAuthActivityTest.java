@@ -38,18 +38,20 @@ public class AnchorAuthActivityTest extends StandIn {
         return ((RecyclerView) mActivity.findViewById(R.id.recyclerView)).getChildAt(index);
     }
 
-    private void choose(View view, int item, String... outputs) throws Exception {
+    private File choose(View view, int item, String... outputs) throws Exception {
         click(view.findViewById(R.id.img));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        File file = null;
         for (String output : outputs) {
             Intent intent = shadowOf(mActivity).getNextStartedActivityForResult().intent;
             Uri uri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            File file = uri == null ? File.createTempFile("picked", ".jpg") : new File(CommonAppConfig.IMAGE_PATH, uri.getLastPathSegment());
+            file = uri == null ? File.createTempFile("picked", ".jpg") : new File(CommonAppConfig.IMAGE_PATH, uri.getLastPathSegment());
             Files.write(file.toPath(), output.getBytes());
             ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
             shadowOf(mActivity).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
             idle();
         }
+        return file;
     }
 
     @Test
@@ -62,11 +64,15 @@ public class AnchorAuthActivityTest extends StandIn {
         click(submit);
         assertEquals(mActivity.getString(R.string.auth_tip_32), ShadowToast.getTextOfLatestToast());
 
-        choose(mActivity.findViewById(R.id.btn_photo), 1, "picked", "cropped");
+        File photo = choose(mActivity.findViewById(R.id.btn_photo), 1, "picked", "cropped");
         choose(grid(0), 1, "wall1");
         choose(grid(1), 0, "wall2");
         choose(mActivity.findViewById(R.id.btn_video), 0, "video");
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.icon_play).getVisibility());
+        assertTrue(photo.delete());
+        click(submit);
+        assertEquals("Network error", ShadowToast.getTextOfLatestToast());
+        Files.write(photo.toPath(), "cropped".getBytes());
         click(submit);
         assertTrue(mActivity.isFinishing());
         assertEquals("Submitted, please wait for the review", ShadowToast.getTextOfLatestToast());
