@@ -3,7 +3,6 @@ package com.pelbelia.main.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -51,14 +50,14 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
 
     @Override
     protected void main() {
-        mTitle1 = (TextView) findViewById(R.id.title_1);
-        mTitle2 = (TextView) findViewById(R.id.title_2);
-        RecyclerView recyclerView1 = (RecyclerView) findViewById(R.id.recyclerView_1);
+        mTitle1 = findViewById(R.id.title_1);
+        mTitle2 = findViewById(R.id.title_2);
+        RecyclerView recyclerView1 = findViewById(R.id.recyclerView_1);
         recyclerView1.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter1 = new TaskCenterAdapter(mContext);
         mAdapter1.setOnItemClickListener(this);
         recyclerView1.setAdapter(mAdapter1);
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView_2);
+        RecyclerView recyclerView2 = findViewById(R.id.recyclerView_2);
         recyclerView2.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
         mAdapter2 = new TaskCenterAdapter(mContext);
         mAdapter2.setOnItemClickListener(this);
@@ -231,7 +230,7 @@ public class TaskCenterActivity extends AbsActivity implements OnItemClickListen
                     }
                     List<BonusBean> list = JSON.parseArray(obj.getString("bonus_list"), BonusBean.class);
                     // The bonus view is attached to the R.id.root view group of this screen.
-                    BonusViewHolder viewHolder = new BonusViewHolder(mContext, (ViewGroup) findViewById(R.id.root));
+                    BonusViewHolder viewHolder = new BonusViewHolder(mContext, findViewById(R.id.root));
                     viewHolder.setData(list, bonusDay, obj.getString("count_day"));
                     viewHolder.setBonusResultCallback(new BonusViewHolder.BonusResultCallback() {
                         @Override

@@ -42,10 +42,10 @@ public class UserAuthActivity extends AbsActivity implements View.OnClickListene
     @Override
     protected void main() {
         mTips = findViewById(R.id.tips);
-        mEditRealName = (EditText) findViewById(R.id.edit_real_name);
-        mEditCardNo = (EditText) findViewById(R.id.edit_card_no);
-        mEditMobile = (EditText) findViewById(R.id.edit_mobile);
-        mBtnSubmit = (TextView) findViewById(R.id.btn_submit);
+        mEditRealName = findViewById(R.id.edit_real_name);
+        mEditCardNo = findViewById(R.id.edit_card_no);
+        mEditMobile = findViewById(R.id.edit_mobile);
+        mBtnSubmit = findViewById(R.id.btn_submit);
         mBtnSubmit.setOnClickListener(this);
         MainHttpUtil.getAuthStatus(new HttpCallback() {
             @Override
