@@ -132,7 +132,7 @@ public class AnchorAuthActivity extends AbsActivity implements View.OnClickListe
 
             }
         });
-        mImageUtil.setVideosultCallback(new VideoResultCallback() {
+        mImageUtil.setVideoResultCallback(new VideoResultCallback() {
             @Override
             public void onSuccess(File file) {
                 UploadBean videoUploadBean = getVideoUploadBean();
