@@ -55,7 +55,7 @@ public class AnchorAuthActivity extends AbsActivity implements View.OnClickListe
     private TextView mBtnSubmit;
     private AuthImageAdapter mAdapter;
     private ProcessImageUtil mImageUtil;
-    private int mTargetPositon;
+    private int mTargetPosition;
     private Dialog mDialog;
 
     /**
@@ -113,8 +113,8 @@ public class AnchorAuthActivity extends AbsActivity implements View.OnClickListe
                     return;
                 }
                 // -1 means the image was asked for by the photo button; otherwise it replaces the
-                // grid item at mTargetPositon.
-                if (mTargetPositon == -1) {
+                // grid item at mTargetPosition.
+                if (mTargetPosition == -1) {
                     UploadBean uploadBean = getPhotoUploadBean();
                     uploadBean.setOriginFile(file);
                     if (mBtnPhoto != null) {
@@ -122,7 +122,7 @@ public class AnchorAuthActivity extends AbsActivity implements View.OnClickListe
                     }
                 } else {
                     if (mAdapter != null) {
-                        mAdapter.updateItem(mTargetPositon, file);
+                        mAdapter.updateItem(mTargetPosition, file);
                     }
                 }
             }
@@ -228,15 +228,15 @@ public class AnchorAuthActivity extends AbsActivity implements View.OnClickListe
         // Remembers which slot the picked image goes to: -1 is the single photo button, any other
         // value is an index into the grid adapter. The image callback reads it later, so it must
         // be set before the dialog opens.
-        mTargetPositon = position;
+        mTargetPosition = position;
         DialogUitl.getStringArrayDialog(mContext, new Integer[]{R.string.camera, R.string.alumb}, true, new DialogUitl.StringArrayDialogCallback() {
             @Override
             public void onItemClick(String text, int tag) {
                 if (tag == R.string.camera) {
                     // Passes true only for the single photo button, never for grid slots.
-                    mImageUtil.getImageByCamera(mTargetPositon < 0);
+                    mImageUtil.getImageByCamera(mTargetPosition < 0);
                 } else {
-                    mImageUtil.getImageByAlumb(mTargetPositon < 0);
+                    mImageUtil.getImageByAlumb(mTargetPosition < 0);
                 }
             }
         }).show();
