@@ -21,7 +21,7 @@ import java.nio.file.StandardCopyOption;
 public class ProcessImageUtil {
 
     private static final int CAMERA = 1;
-    private static final int ALUMB = 2;
+    private static final int ALBUM = 2;
     private static final int CROP = 3;
     private static final int VIDEO = 4;
     private final Activity mActivity;
@@ -53,9 +53,9 @@ public class ProcessImageUtil {
         start(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA, ".jpg");
     }
 
-    public void getImageByAlumb(boolean needCrop) {
+    public void getImageByAlbum(boolean needCrop) {
         mNeedCrop = needCrop;
-        mFragment.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ALUMB);
+        mFragment.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ALBUM);
     }
 
     public void getVideoRecord() {
@@ -80,7 +80,7 @@ public class ProcessImageUtil {
     }
 
     void onActivityResult(int requestCode, int resultCode, Intent data) {
-        File file = resultCode != Activity.RESULT_OK ? null : requestCode == ALUMB ? copy(data) : mOutputFile;
+        File file = resultCode != Activity.RESULT_OK ? null : requestCode == ALBUM ? copy(data) : mOutputFile;
         if (requestCode == VIDEO) {
             if (mVideoResultCallback != null) {
                 if (file != null) {

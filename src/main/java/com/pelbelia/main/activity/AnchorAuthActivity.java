@@ -236,7 +236,7 @@ public class AnchorAuthActivity extends AbsActivity implements View.OnClickListe
                     // Passes true only for the single photo button, never for grid slots.
                     mImageUtil.getImageByCamera(mTargetPosition < 0);
                 } else {
-                    mImageUtil.getImageByAlumb(mTargetPosition < 0);
+                    mImageUtil.getImageByAlbum(mTargetPosition < 0);
                 }
             }
         }).show();

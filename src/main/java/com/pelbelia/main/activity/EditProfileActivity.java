@@ -85,7 +85,7 @@ public class EditProfileActivity extends AbsActivity implements View.OnClickList
         if (tag == R.string.camera) {
             mImageUtil.getImageByCamera(true);
         } else {
-            mImageUtil.getImageByAlumb(true);
+            mImageUtil.getImageByAlbum(true);
         }
     }
 
